@@ -1,0 +1,5 @@
+package com.iflytek.drip.conf.core.model;
+
+public class WatchEtcdConfig {
+
+}
