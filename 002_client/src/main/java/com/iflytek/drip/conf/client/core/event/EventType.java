@@ -1,0 +1,11 @@
+package com.iflytek.drip.conf.client.core.event;
+
+public enum EventType {
+
+    ADD,
+
+    UPDATE,
+
+    CLEAR;
+
+}
