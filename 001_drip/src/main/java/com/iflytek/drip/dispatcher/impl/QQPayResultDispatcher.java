@@ -1,0 +1,27 @@
+package com.iflytek.drip.dispatcher.impl;
+
+import com.iflytek.drip.DripPay;
+import com.iflytek.drip.dispatcher.abs.IPayResultDispatcher;
+import com.iflytek.drip.utils.Logging;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
+
+/**
+ * QQ 钱包支付结果
+ */
+class QQPayResultDispatcher implements IPayResultDispatcher {
+    private static final String TAG = "QQPayResultDispatcher";
+
+    @Override
+    public void dispatch(String paySession, Object result) {
+        PayResponse payResponse = (PayResponse) result;
+        Logging.d(TAG, "dispatch() paySession = " + paySession + ", retCode = " + payResponse.retCode);
+        if (payResponse.retCode == BaseResponse.RET_OK) {
+            DripPay.dispatchSuccess(paySession);
+        } else if (payResponse.retCode == BaseResponse.RET_CANCEL) {
+            DripPay.dispatchCancel(paySession);
+        } else {
+            DripPay.dispatchError(paySession, "qpay failed, retCode = " + payResponse.retCode + ", retMsg = " + payResponse.retMsg);
+        }
+    }
+}

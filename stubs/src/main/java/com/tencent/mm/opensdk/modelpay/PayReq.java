@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the WeChat Open SDK (a billing service whose app is not on these machines): a payment request.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        super.toBundle(bundle);
+        bundle.putString("appId", appId);
+        bundle.putString("partnerId", partnerId);
+        bundle.putString("prepayId", prepayId);
+        bundle.putString("nonceStr", nonceStr);
+        bundle.putString("timeStamp", timeStamp);
+        bundle.putString("packageValue", packageValue);
+        bundle.putString("sign", sign);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the QQ Wallet open pay SDK (a billing service whose app is not on these machines): QQ's answer.
+ */
+package com.tencent.mobileqq.openpay.data.base;
+
+import android.os.Bundle;
+
+public abstract class BaseResponse {
+
+    public static final int RET_OK = 0;
+    public static final int RET_CANCEL = -1;
+
+    public int retCode;
+
+    public String retMsg;
+
+    /** reads the answer from the extras of the Intent that QQ sent back; no answer is a cancelled payment */
+    public void fromBundle(Bundle bundle) {
+        retCode = bundle.getInt("retCode", RET_CANCEL);
+        retMsg = bundle.getString("retMsg");
+    }
+}
