@@ -1,19 +1,9 @@
 package com.iflytek.drip.conf.core.model;
 
 /**
- * 模块配置信息
+ * 模块配置信息：节点所持有的模块版本信息，加上状态、内容和类型
  */
-public class ModulesBean {
-    private Long id;
-
-    private String code;
-
-    private Integer version;
-
-    /**
-     * 推送批次
-     */
-    private String nid;
+public class ModulesBean extends NodeModulesBean {
 
     /**
      * 模块状态，del 表示已删除
@@ -26,38 +16,6 @@ public class ModulesBean {
      * 模块类型，取值见 ModuleType
      */
     private String type;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public Integer getVersion() {
-        return version;
-    }
-
-    public void setVersion(Integer version) {
-        this.version = version;
-    }
-
-    public String getNid() {
-        return nid;
-    }
-
-    public void setNid(String nid) {
-        this.nid = nid;
-    }
 
     public String getStatus() {
         return status;

@@ -1,6 +1,7 @@
 package com.iflytek.drip.conf.client.common.config;
 
 import com.iflytek.drip.conf.client.common.exception.StartFailureException;
+import com.iflytek.drip.conf.core.consts.CommConst;
 import com.iflytek.drip.conf.core.model.WatchConfig;
 import com.iflytek.drip.conf.core.utils.resource.ResourceUtils;
 
@@ -36,7 +37,7 @@ public class ClientConfig {
         PropertiesConfiguration conf = new PropertiesConfiguration();
         // 地址列表等以逗号分隔的值由使用方自行拆分
         conf.setDelimiterParsingDisabled(true);
-        conf.setEncoding("UTF-8");
+        conf.setEncoding(CommConst.ENCODE_UTF_8);
         conf.load(url);
         config = conf;
     }

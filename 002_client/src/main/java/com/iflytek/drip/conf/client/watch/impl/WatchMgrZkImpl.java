@@ -170,7 +170,7 @@ public class WatchMgrZkImpl implements WatchMgr {
 
 
     private String getServicePath2(String path, String comCode, String setGroupCode, String setAreaCode) {
-        if (StringUtils.isEmpty(setGroupCode) && StringUtils.isEmpty(setGroupCode)) {
+        if (StringUtils.isEmpty(setGroupCode) && StringUtils.isEmpty(setAreaCode)) {
             return rootPath + "/" + MessageFormat.format("{0}/{1}", path, comCode);
         }
         return rootPath + "/" + MessageFormat.format("{0}/{1}/{2}/{3}", path, comCode, setGroupCode, setAreaCode);
