@@ -20,7 +20,7 @@ public class PayTask {
     }
 
     /** pays orderInfo; blocks until the payment ends and answers resultStatus, result and memo */
-    public synchronized Map<String, String> payV2(String orderInfo, boolean showLoading) {
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = nextResult;
         nextResult = null;
         if (result == null) {
