@@ -117,7 +117,7 @@ public class ConfigCenter implements Closeable {
         for (Map.Entry<String, String> change : changes.entrySet()) {
             Module module = modules.get(folder + ZooConst.PATH_SEPARATOR + change.getKey());
             if (module == null) {
-                module = register(folder, new File(new File(dataDir, folder), change.getKey()), ModuleType.PROPERTIES);
+                module = register(folder, new File(new File(dataDir, folder), change.getKey()), typeOf(change.getKey()));
             }
             String oldContent = module.file.exists() ? FileUtils.readFileToString(module.file, CommConst.ENCODE_UTF_8) : "";
             module.version++;
@@ -189,9 +189,9 @@ public class ConfigCenter implements Closeable {
                 result.add(module != null ? module : register(folder, file, type != null ? type : typeOf(file.getName())));
             }
         }
-        for (Module module : modules.values()) {
-            if (module.deleted && !result.contains(module)
-                    && modules.get(folder + ZooConst.PATH_SEPARATOR + module.code) == module) {
+        for (Map.Entry<String, Module> entry : modules.entrySet()) {
+            Module module = entry.getValue();
+            if (module.deleted && !result.contains(module) && entry.getKey().equals(folder + ZooConst.PATH_SEPARATOR + module.code)) {
                 result.add(module);
             }
         }
