@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 
@@ -141,6 +142,31 @@ public class DripConfClientTest {
             fail("the KEY getter refuses MODULE mode");
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void readersSeeTheOldOrTheNewCacheDuringUpdates() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        AtomicBoolean updating = new AtomicBoolean(true);
+        Thread reader = new Thread(() -> {
+            while (updating.get()) {
+                try {
+                    String color = DripConfDataGetter.getValue("app.properties", "color");
+                    if (!"red".equals(color)) {
+                        seen.add(color);
+                    }
+                } catch (RuntimeException e) {
+                    seen.add(e.toString());
+                }
+            }
+        });
+        reader.start();
+        for (int i = 0; i < 5000; i++) {
+            CacheMgrImpl.getInstance().addUpdateModulesConfig(Collections.<String, Object>singletonMap("x.properties", new Properties()));
+        }
+        updating.set(false);
+        reader.join();
+        assertEquals(Collections.emptyList(), seen);
     }
 
     @Test

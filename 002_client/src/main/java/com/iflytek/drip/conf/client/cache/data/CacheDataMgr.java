@@ -21,7 +21,7 @@ public class CacheDataMgr {
 
     private CacheDataObject dataObjectB;
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     private String cacheMode = "MODULE";
 
@@ -61,10 +61,8 @@ public class CacheDataMgr {
     private void updateDataObject(CacheDataObject dataObject) {
         if (flag) {
             dataObjectB = dataObject;
-            dataObjectA.clear();
         } else {
             dataObjectA = dataObject;
-            dataObjectB.clear();
         }
         turnAB();
     }
