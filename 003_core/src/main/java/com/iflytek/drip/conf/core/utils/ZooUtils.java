@@ -3,6 +3,7 @@ package com.iflytek.drip.conf.core.utils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.data.Stat;
 
 public class ZooUtils {
@@ -34,7 +35,11 @@ public class ZooUtils {
             }
             ppath += "/" + pathi;
             if (!exists(client, ppath)) {
-                client.create().withMode(createMode).forPath(ppath);
+                try {
+                    client.create().withMode(createMode).forPath(ppath);
+                } catch (KeeperException.NodeExistsException e) {
+                    // 其他客户端已同时创建
+                }
             }
         }
     }
