@@ -58,6 +58,11 @@ public class DripConfManagement {
         ret.put("dripconf.data.local.path", System.getProperty("dripconf.data.local.path"));
         ret.put("dripconf.ignore.center", System.getProperty("dripconf.ignore.center"));
         ret.put("dripconf.data.check.md5", System.getProperty("dripconf.data.check.md5"));
+        ret.put("dripconf.enable.encrypt", System.getProperty("dripconf.enable.encrypt"));
+        ret.put("dripconf.encrypt.names", System.getProperty("dripconf.encrypt.names"));
+        ret.put("dripconf.private.key.path", System.getProperty("dripconf.private.key.path"));
+        ret.put("dripconf.encrypt.prefix", System.getProperty("dripconf.encrypt.prefix"));
+        ret.put("dripconf.encrypt.suffix", System.getProperty("dripconf.encrypt.suffix"));
         return ret;
     }
 

@@ -8,9 +8,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.curator.test.TestingServer;
@@ -28,6 +33,7 @@ class CenterFixture {
     final File local;
     final TestingServer zk;
     ConfigCenter center;
+    private KeyPair keys;
 
     CenterFixture() throws Exception {
         dir = Files.createTempDirectory("dripconf").toFile();
@@ -62,6 +68,23 @@ class CenterFixture {
         conf.put("dripconf.data.local.path", local.getPath());
         conf.put("dripconf.data.local.bak", new File(dir, "bak").getPath());
         return conf;
+    }
+
+    File keyFile() {
+        return new File(dir, "private.key");
+    }
+
+    /** the Base64 RSA ciphertext of the value, for the private key in keyFile() */
+    String encrypt(String value) throws Exception {
+        if (keys == null) {
+            keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+            FileUtils.writeStringToFile(keyFile(), "-----BEGIN PRIVATE KEY-----\n"
+                    + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n",
+                    StandardCharsets.UTF_8);
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, keys.getPublic());
+        return Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
     }
 
     static String closedAddress() {

@@ -17,17 +17,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import javax.crypto.Cipher;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.curator.framework.CuratorFramework;
@@ -76,14 +71,7 @@ public class DripConfClientTest {
         customServer.start();
         String base = "http://127.0.0.1:" + customServer.getAddress().getPort();
 
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        File keyFile = new File(fixture.dir, "private.key");
-        FileUtils.writeStringToFile(keyFile, "-----BEGIN PRIVATE KEY-----\n"
-                + Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n",
-                StandardCharsets.UTF_8);
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keys.getPublic());
-        String secret = Base64.getEncoder().encodeToString(cipher.doFinal("s3cret".getBytes(StandardCharsets.UTF_8)));
+        String secret = fixture.encrypt("s3cret");
 
         fixture.module("app.properties", "name=one\ncolor=red\n");
         fixture.module("db.properties", "db.password=" + secret + "\ndb.url=ENC(" + secret + ")\ndb.user=sa\n");
@@ -92,7 +80,7 @@ public class DripConfClientTest {
         fixture.module("c.properties", "b=1\n");
         fixture.module("site.xml", "<site/>");
         fixture.module("custom/links.properties", "greeting=" + base + "/text\nlink=" + base + "/link|"
-                + Link.class.getName() + "|http|json\n");
+                + Link.class.getName() + "|http|json\ngone=" + base + "/text\n");
         fixture.startCenter();
         fixture.center.publish(CenterFixture.APP, CenterFixture.GROUP, CenterFixture.AREA,
                 Collections.<String, String>singletonMap("old.properties", null));
@@ -105,7 +93,7 @@ public class DripConfClientTest {
         conf.put("dripconf.encrypt.names", "db.password, other");
         conf.put("dripconf.encrypt.prefix", "ENC(");
         conf.put("dripconf.encrypt.suffix", ")");
-        conf.put("dripconf.private.key.path", keyFile.getPath());
+        conf.put("dripconf.private.key.path", fixture.keyFile().getPath());
         File file = new File(fixture.dir, "dripconf.properties");
         try (FileOutputStream out = new FileOutputStream(file)) {
             conf.store(out, null);
@@ -184,6 +172,21 @@ public class DripConfClientTest {
         Link link = (Link) DripConfDataGetter.getCustomValue("links.properties", "link");
         assertEquals("center", link.name);
         assertEquals(8080, link.port);
+    }
+
+    @Test
+    public void customModuleChangeDropsRemovedKeysAndTellsItsKeyListeners() throws Exception {
+        List<String> told = new CopyOnWriteArrayList<>();
+        ModulesListener links = new ModulesListener("links.properties");
+        links.addKeyListener("link", (event, key, value) -> told.add(key + "=" + value));
+        DripConfManagement.addListener(links);
+        String base = "http://127.0.0.1:" + customServer.getAddress().getPort();
+        fixture.center.publish(CenterFixture.APP, CenterFixture.GROUP, CenterFixture.AREA, Collections.singletonMap(
+                "links.properties", "greeting=" + base + "/text\nlink=" + base + "/v2/link|" + Link.class.getName() + "|http|json\n"));
+        CenterFixture.await(() -> CacheMgrImpl.getInstance().getNodeInfo().getModuleslist().get("links.properties").getVersion() == 2);
+        assertEquals(Collections.singletonList("link=null"), told);
+        assertNull(DripConfDataGetter.getCustomValue("links.properties", "gone"));
+        assertEquals("hello", DripConfDataGetter.getCustomValue("links.properties", "greeting"));
     }
 
     @Test

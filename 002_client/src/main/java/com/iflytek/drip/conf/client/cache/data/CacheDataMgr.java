@@ -133,7 +133,8 @@ public class CacheDataMgr {
         if (config instanceof Properties) {
             Properties p = (Properties) config;
             for (Entry<Object, Object> entry : p.entrySet()) {
-                dataObject.getPropertiesMap2().put(entry.getKey().toString(), entry.getValue().toString());
+                dataObject.getPropertiesMap2().put(entry.getKey().toString(),
+                        EncryptPropertyConfigurer.getInstance().convertProperty(entry.getKey().toString(), entry.getValue().toString()));
             }
         } else if (config instanceof Map<?, ?>) {
             Map<String, Object> map = (Map<String, Object>) config;

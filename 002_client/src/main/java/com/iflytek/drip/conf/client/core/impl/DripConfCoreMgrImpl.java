@@ -359,7 +359,7 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 						Map<String, Object> newCacheData = fetchCustomModule(modules.getCode(), customKeyInfo, message.getKeys());
 						if (oldCacheData != null && oldCacheData.size() > 0) {
 							for (Map.Entry<String, Object> entry : oldCacheData.entrySet()) {
-								if (!newCacheData.containsKey(entry.getKey())) {
+								if (!newCacheData.containsKey(entry.getKey()) && customKeyInfo.containsKey(entry.getKey())) {
 									newCacheData.put(entry.getKey(), entry.getValue());
 								}
 							}
@@ -429,10 +429,13 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 				properties = new Properties();
 				Map<String, Object> cacheData = (Map<String, Object>) cacheMgr.getModules(modulesInfo.getModules().getCode());
 				for (KeyType keyType : modulesInfo.getKeys()) {
-					properties.put(keyType.getKey(), cacheData.get(keyType.getKey()));
+					Object value = cacheData != null ? cacheData.get(keyType.getKey()) : cacheMgr.getCustomValue(keyType.getKey());
+					if (value != null) {
+						properties.put(keyType.getKey(), value);
+					}
 				}
 			} else {
-				if (configCache) {
+				if (configCache && cacheMgr.getModules(modules) != null) {
 					properties = (Properties) cacheMgr.getModules(modules);
 				} else {
 					properties = storeMgr.fetchModulesProperties(modules);
@@ -441,12 +444,12 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 			for (KeyType keyType : modulesInfo.getKeys()) {
 				if (keyType.getType() == 0) {
 					event.setType(EventType.ADD);
-					listener.actionKeyListeners(event, keyType.getKey(), (String) properties.get(keyType.getKey()));
-					LOGGER.info("配置项新增成功，modules = {}，key = {}，value = {}", new Object[]{modules, keyType.getKey(), (String) properties.get(keyType.getKey())});
+					listener.actionKeyListeners(event, keyType.getKey(), properties.getProperty(keyType.getKey()));
+					LOGGER.info("配置项新增成功，modules = {}，key = {}，value = {}", new Object[]{modules, keyType.getKey(), properties.getProperty(keyType.getKey())});
 				} else if (keyType.getType() == 1) {
 					event.setType(EventType.UPDATE);
-					listener.actionKeyListeners(event, keyType.getKey(), (String) properties.get(keyType.getKey()));
-					LOGGER.info("配置项更新成功，modules = {}，key = {}，value = {}", new Object[]{modules, keyType.getKey(), (String) properties.get(keyType.getKey())});
+					listener.actionKeyListeners(event, keyType.getKey(), properties.getProperty(keyType.getKey()));
+					LOGGER.info("配置项更新成功，modules = {}，key = {}，value = {}", new Object[]{modules, keyType.getKey(), properties.getProperty(keyType.getKey())});
 				} else {
 					event.setType(EventType.CLEAR);
 					listener.actionKeyListeners(event, keyType.getKey(), null);
