@@ -5,6 +5,7 @@ import com.iflytek.drip.conf.client.core.DripConfCoreFactory;
 import com.iflytek.drip.conf.client.core.DripConfCoreMgr;
 import com.iflytek.drip.conf.client.core.event.DripConfUpdatePipeline;
 import com.iflytek.drip.conf.client.fetcher.FetcherFactory;
+import com.iflytek.drip.conf.client.fetcher.FetcherMgr;
 import com.iflytek.drip.conf.core.protocol.http.FetchAllInfo;
 
 import java.util.List;
@@ -53,7 +54,9 @@ public class DripConfClient {
             dripConfCoreMgr.loadLocalModulesList();
             return;
         } else {
-            FetchAllInfo fetchAllInfo = FetcherFactory.getFetcherMgr().getFetchAllInfo();
+            FetcherMgr fetcherMgr = FetcherFactory.getFetcherMgr();
+            FetchAllInfo fetchAllInfo = fetcherMgr.getFetchAllInfo();
+            fetcherMgr.release();
             if (fetchAllInfo.getStatus().equals("failure")) {
                 LOGGER.warn("fetch all config from remote server fail,load local modules.");
                 dripConfCoreMgr.loadLocalModulesList();

@@ -230,6 +230,10 @@ public class DripConfClientTest {
         notice("b2.properties", "batch", 2, "b=2\n", null);
         CenterFixture.await(() -> "2".equals(DripConfDataGetter.getValue("b2.properties", "b")));
         assertEquals("2", DripConfDataGetter.getValue("b1.properties", "b"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // the batch's expiry timer keeps no JVM from exiting
+            assertTrue(thread.getName(), thread.isDaemon() || !thread.getName().startsWith("Notice-MsgId-"));
+        }
     }
 
     @Test

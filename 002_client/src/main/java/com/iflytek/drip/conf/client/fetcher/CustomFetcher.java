@@ -80,4 +80,11 @@ public class CustomFetcher<T> {
         }
     }
 
+    /**
+     * 释放资源
+     */
+    public void release() {
+        restfulMgr.close();
+    }
+
 }

@@ -177,10 +177,14 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 				continue;
 			}
 			CustomFetcher fetcher = new CustomFetcher<String>(urls, requestProtocol, serializationType);
-			if ("String".equals(className) || "java.lang.String".equals(className)) {
-				customValue.put(key, fetcher.getFetchKey(modules, key));
-			} else {
-				customValue.put(key, fetcher.getFetchKey(modules, key, className));
+			try {
+				if ("String".equals(className) || "java.lang.String".equals(className)) {
+					customValue.put(key, fetcher.getFetchKey(modules, key));
+				} else {
+					customValue.put(key, fetcher.getFetchKey(modules, key, className));
+				}
+			} finally {
+				fetcher.release();
 			}
 		}
 		return customValue;

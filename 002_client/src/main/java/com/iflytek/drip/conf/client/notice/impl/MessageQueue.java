@@ -49,6 +49,7 @@ public class MessageQueue {
 
         if (!msgList.containsKey(msgId)) {
             msgList.put(msgId, new ArrayList<Message>());
+            final Timer timer = new Timer("Notice-MsgId-" + msgId, true);
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -58,9 +59,9 @@ public class MessageQueue {
                     } else {
                         LOGGER.info("通知过期检查，消息处理正常。");
                     }
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer("Notice-MsgId-" + msgId);
             timer.schedule(timerTask, 1000 * 5);
         }
         msgList.get(msgId).add(message);
