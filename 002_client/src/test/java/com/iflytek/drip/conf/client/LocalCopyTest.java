@@ -20,6 +20,7 @@ public class LocalCopyTest {
         CenterFixture fixture = new CenterFixture();
         File app = new File(fixture.local, "app.properties");
         FileUtils.writeStringToFile(app, "name=local1\n", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(fixture.local, "site.xml"), "<site>中文</site>", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(fixture.local, "dripconf-notice.properties"),
                 "dripconf.notice.type=zk\ndripconf.zk.address=" + fixture.zk.getConnectString()
                         + "\ndripconf.zk.connectionTimeoutMs=5000\ndripconf.zk.sessionTimeoutMs=10000"
@@ -30,6 +31,7 @@ public class LocalCopyTest {
         ignoring.put("dripconf.ignore.center", "true");
         new ConfigurationClient(ignoring);
         assertEquals("local1", ConfigurationClient.getValue("app.properties", "name"));
+        assertEquals("<site>中文</site>", ConfigurationClient.getModules("site.xml"));
 
         FileUtils.writeStringToFile(app, "name=local2\n", StandardCharsets.UTF_8);
         DripConfManagement.loadByMap(fixture.config(), Collections.<ModulesListener>emptyList());

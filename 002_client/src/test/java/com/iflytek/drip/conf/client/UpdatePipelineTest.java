@@ -21,7 +21,7 @@ public class UpdatePipelineTest {
     @Test
     public void pipelineGetsTheModuleThenEachChangedKey() throws Exception {
         CenterFixture fixture = new CenterFixture();
-        fixture.module("app.properties", "name=one\ncolor=red\n");
+        fixture.module("app.properties", "name=one\n颜色=red\n");
         fixture.startCenter();
         DripConfManagement.loadByMap(fixture.config(), null);
         List<String> calls = new CopyOnWriteArrayList<>();
@@ -43,9 +43,9 @@ public class UpdatePipelineTest {
         }
 
         fixture.center.publish(CenterFixture.APP, CenterFixture.GROUP, CenterFixture.AREA,
-                Collections.singletonMap("app.properties", "name=one\ncolor=blue\n"));
+                Collections.singletonMap("app.properties", "name=one\n颜色=blue\n"));
         CenterFixture.await(() -> calls.size() == 2);
-        assertEquals(Arrays.asList("app.properties", "app.properties/color=blue"), calls);
+        assertEquals(Arrays.asList("app.properties", "app.properties/颜色=blue"), calls);
 
         DripConfManagement.destory();
         fixture.center.close();

@@ -2,6 +2,7 @@ package com.iflytek.drip.conf.client.store.impl;
 
 import com.iflytek.drip.conf.client.common.exception.StartFailureException;
 import com.iflytek.drip.conf.client.store.StoreMgr;
+import com.iflytek.drip.conf.core.consts.CommConst;
 import com.iflytek.drip.conf.core.utils.FileUtils;
 import com.iflytek.drip.conf.core.utils.resource.PathUtils;
 
@@ -151,7 +152,7 @@ public class StoreMgrImpl implements StoreMgr {
     @Override
     public String fetchModulesString(String modules) throws IOException {
         String filename = getFilename(modules);
-        return FileUtils.readFileToString(new File(filename));
+        return FileUtils.readFileToString(new File(filename), CommConst.ENCODE_UTF_8);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.iflytek.drip.conf.client.watch.WatchMgr;
 import com.iflytek.drip.conf.client.watch.event.ActionEvent;
 import com.iflytek.drip.conf.client.watch.event.ActionType;
 import com.iflytek.drip.conf.client.watch.event.WatchActionTask;
+import com.iflytek.drip.conf.core.consts.CommConst;
 import com.iflytek.drip.conf.core.model.NodeInfoBean;
 import com.iflytek.drip.conf.core.model.WatchZkConfig;
 import com.iflytek.drip.conf.core.utils.DateUtils;
@@ -127,7 +128,7 @@ public class WatchMgrZkImpl implements WatchMgr {
                 ActionEvent actionEvent = getActionEvent(event);
                 if (actionEvent != null) {
                     ChildData childData = event.getData();
-                    actionEvent.setData(new String(childData.getData()));
+                    actionEvent.setData(new String(childData.getData(), CommConst.ENCODE_UTF_8));
                     watchActionCallback.actionWatch(actionEvent);
                 }
             }

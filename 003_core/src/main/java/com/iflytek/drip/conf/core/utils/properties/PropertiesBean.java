@@ -1,5 +1,7 @@
 package com.iflytek.drip.conf.core.utils.properties;
 
+import com.iflytek.drip.conf.core.consts.CommConst;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,16 +25,17 @@ public class PropertiesBean {
     private Map<String, String> propertyEntryMap = new HashMap<String, String>();
 
     public PropertiesBean(String content) {
+        //替换第一行的特殊字符
+        content = content.replaceAll("\uFEFF", "");
         try {
             //反斜杠加倍，使字符串中的\t等不被当作转义字符
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(content.replaceAll("\\\\", "\\\\\\\\").getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(content.replaceAll("\\\\", "\\\\\\\\").getBytes(CommConst.ENCODE_UTF_8));
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             properties.load(reader);
         } catch (Exception e) {
             return;
         }
-        //替换第一行的特殊字符
-        List<String> lineContent = Arrays.asList(content.replaceAll("\uFEFF", "").split("\n"));
+        List<String> lineContent = Arrays.asList(content.split("\n"));
         StringBuffer notes = new StringBuffer();
         for (String line : lineContent) {
             if (StringUtils.isBlank(line)) {

@@ -31,4 +31,9 @@ public class PropertiesBeanTest {
         assertEquals(2, page.size());
         assertEquals("zeta", page.get(1).getKey());
     }
+
+    @Test
+    public void textWithABomAndNonAsciiValuesKeepsItsValues() {
+        assertEquals("中文", new PropertiesBean("\uFEFFname=中文\n").getPropertyEntryMap().get("name"));
+    }
 }
