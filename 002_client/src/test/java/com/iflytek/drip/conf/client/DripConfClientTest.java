@@ -9,6 +9,7 @@ import com.iflytek.drip.conf.core.protocol.notice.ClientInfo;
 import com.iflytek.drip.conf.core.protocol.notice.ModulesNotice;
 import com.iflytek.drip.conf.core.protocol.notice.NoticeInfo;
 import com.iflytek.drip.conf.core.utils.MD5Utils;
+import com.iflytek.drip.conf.core.utils.resource.PathUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -16,7 +17,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.CodeSource;
+import java.security.ProtectionDomain;
+import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
 import org.apache.curator.retry.RetryOneTime;
@@ -155,6 +161,20 @@ public class DripConfClientTest {
         updating.set(false);
         reader.join();
         assertEquals(Collections.emptyList(), seen);
+    }
+
+    @Test
+    public void appDirOfAClassInASpringBootJarIsTheJarsFolder() throws Exception {
+        File jar = new File(fixture.dir, "app.jar");
+        FileUtils.touch(jar);
+        CodeSource nested = new CodeSource(new URL("jar:" + jar.toURI() + "!/BOOT-INF/lib/x.jar!/"), (Certificate[]) null);
+        byte[] bytes = IOUtils.toByteArray(Link.class.getResourceAsStream("DripConfClientTest$Link.class"));
+        Class<?> inBootJar = new ClassLoader() {
+            Class<?> define() {
+                return defineClass(Link.class.getName(), bytes, 0, bytes.length, new ProtectionDomain(nested, null));
+            }
+        }.define();
+        assertEquals(fixture.dir.getPath(), PathUtils.getAppDir(inBootJar));
     }
 
     @Test

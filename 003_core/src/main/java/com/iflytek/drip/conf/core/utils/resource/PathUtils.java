@@ -1,19 +1,24 @@
 package com.iflytek.drip.conf.core.utils.resource;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
 public class PathUtils {
 
     /**
-     * 加载该类的目录（jar 包所在目录或 classes 目录）
+     * 加载该类的目录（jar 包所在目录或 classes 目录；jar 包内嵌的 jar 取最外层 jar 包所在目录）
      */
     public static String getAppDir(Class<?> clazz) {
         try {
-            File location = new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI());
+            URL url = clazz.getProtectionDomain().getCodeSource().getLocation();
+            if (org.springframework.util.ResourceUtils.isJarURL(url)) {
+                url = org.springframework.util.ResourceUtils.extractArchiveURL(url);
+            }
+            File location = new File(url.toURI());
             return location.isFile() ? location.getParent() : location.getPath();
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | MalformedURLException e) {
             throw new IllegalStateException(e);
         }
     }
