@@ -1,6 +1,7 @@
 package com.iflytek.drip.conf.core.restful;
 
 import com.iflytek.drip.conf.core.protocol.http.FetchAllInfo;
+import com.iflytek.drip.conf.core.protocol.notice.ClientInfo;
 import com.iflytek.drip.conf.core.restful.core.RemoteUrl;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +27,7 @@ public class RestfulMgrTest {
     private final AtomicInteger calls = new AtomicInteger();
     private volatile int failuresBeforeSuccess;
     private volatile String pathHeader;
+    private volatile String query;
     private String up;
     private String down;
 
@@ -34,6 +36,7 @@ public class RestfulMgrTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api", exchange -> {
             pathHeader = exchange.getRequestHeaders().getFirst("path");
+            query = exchange.getRequestURI().getRawQuery();
             int status = calls.incrementAndGet() > failuresBeforeSuccess ? 200 : 500;
             byte[] body = "{\"status\":\"success\",\"modulesList\":[{\"id\":7,\"code\":\"a.properties\",\"version\":3}]}"
                     .getBytes(StandardCharsets.UTF_8);
@@ -86,5 +89,16 @@ public class RestfulMgrTest {
         String body = mgr.getJsonData(String.class, url, 3, 0);
         assertEquals(true, body.startsWith("{\"status\""));
         mgr.close();
+    }
+
+    @Test
+    public void queryParametersAreEncodedAndJoinedToAQueryOfTheAddress() throws Exception {
+        RestfulMgr mgr = RestfulFactory.getRestfulMgrNomal();
+        mgr.getJsonData(String.class, new RemoteUrl("/api/fetch/demo", Collections.singletonList(up),
+                new ClientInfo("127.0.0.1", "blue team&co")), 1, 0);
+        assertEquals("version=2.0&clientHost=127.0.0.1&tag=blue+team%26co", query);
+        mgr.getJsonData(String.class, new RemoteUrl("", Collections.singletonList(up + "/api/config?name=db")), 1, 0);
+        mgr.close();
+        assertEquals("name=db&version=2.0", query);
     }
 }

@@ -1,10 +1,12 @@
 package com.iflytek.drip.conf.core.restful.core;
 
+import com.iflytek.drip.conf.core.consts.CommConst;
 import com.iflytek.drip.conf.core.protocol.notice.ClientInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class RemoteUrl {
         this.url = url;
         this.serverList = serverList;
         for (String str : serverList) {
-            urls.add(new URL(str + url + "?version=" + CLIENTVERSION));
+            urls.add(new URL(str + url + ((str + url).contains("?") ? "&" : "?") + "version=" + CLIENTVERSION));
         }
     }
 
@@ -50,8 +52,8 @@ public class RemoteUrl {
         this.serverList = serverList;
         for (String str : serverList) {
             urls.add(new URL(str + url + "?version=" + CLIENTVERSION +
-                    "&clientHost=" + clientInfo.getHost() +
-                    "&tag=" + clientInfo.getTag()));
+                    "&clientHost=" + URLEncoder.encode(clientInfo.getHost(), CommConst.ENCODE_UTF_8) +
+                    "&tag=" + URLEncoder.encode(String.valueOf(clientInfo.getTag()), CommConst.ENCODE_UTF_8)));
 
         }
 
