@@ -68,6 +68,7 @@ public class StoreFactory {
         if (!ResourceUtils.isClassPathResources(bakPath)) {
             return bakPath;
         }
+        PathUtils.getRealPathAndMkdir(bakPath);
         String realPath = PathUtils.getRealPath(bakPath);
         if (realPath == null) {
             LOGGER.error("get local bak path failed,bakPath:" + bakPath);

@@ -202,7 +202,7 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 		result.remove(CUSTOM_MODULES_CONFIG);
 		for (Map.Entry<String, Object> entry : result.entrySet()) {
 			if (customModules != null && customModules.containsKey(entry.getKey())) {
-				Properties customKeyInfo = (Properties) entry.getValue();
+				Properties customKeyInfo = entry.getValue() instanceof Properties ? (Properties) entry.getValue() : transformProp((String) entry.getValue());
 				cacheMgr.addUpdateModulesConfig(entry.getKey(), fetchCustomModule(entry.getKey(), customKeyInfo, null));
 			} else {
 				if (configCache) {
