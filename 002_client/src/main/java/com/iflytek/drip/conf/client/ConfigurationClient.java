@@ -137,7 +137,6 @@ public class ConfigurationClient implements FactoryBean<Properties> {
             params.put("dripconf.enable.encrypt", "false");
         }
         params.put("dripconf.private.key.path", config.getConfigKeyPath());
-        params.putAll(confMap); //覆盖默认配置
         String tag = null;
         if(config.getUtag() != null) {
             String[] temp = config.getUtag().split(":");
@@ -149,6 +148,7 @@ public class ConfigurationClient implements FactoryBean<Properties> {
             }
         }
         params.put("dripconf.client.tag", tag);
+        params.putAll(confMap); //覆盖默认配置
         loadByMap(params, modulesListeners);
     }
 

@@ -5,6 +5,7 @@ import com.iflytek.edu.epas.common.EpasConfigrationFactoryBean;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The client started from an EPAS config bean, with a map that overrides its settings.
+ * The client started from an EPAS config bean, with a map that overrides its settings, the client tag among them.
  */
 public class EpasClientTest {
 
@@ -33,10 +34,11 @@ public class EpasClientTest {
         overrides.put("dripconf.data.local.path", fixture.local.getPath());
         overrides.put("dripconf.data.local.bak", new File(fixture.dir, "bak").getPath());
         overrides.put("dripconf.ignore.center", "true");
-        new ConfigurationClient(epas, overrides);
+        overrides.put("dripconf.client.tag", "green");
+        new ConfigurationClient(epas, overrides, Collections.<ModulesListener>emptyList());
 
         assertEquals("epas", ConfigurationClient.getValue("app.properties", "name"));
-        assertEquals("blue", ClientConfig.getConfig().getString("dripconf.client.tag"));
+        assertEquals("green", ClientConfig.getConfig().getString("dripconf.client.tag"));
         assertEquals(CenterFixture.GROUP, ClientConfig.getConfig().getString("dripconf.app.setgroup"));
         assertEquals("false", ClientConfig.getConfig().getString("dripconf.enable.encrypt"));
         fixture.zk.close();
