@@ -24,7 +24,9 @@ import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -207,6 +209,22 @@ public class DripConfClientTest {
         assertEquals(Collections.singletonList("link=null"), told);
         assertNull(DripConfDataGetter.getCustomValue("links.properties", "gone"));
         assertEquals("hello", DripConfDataGetter.getCustomValue("links.properties", "greeting"));
+    }
+
+    @Test
+    public void modulesFirstPublishedAfterTheStartAreAddedAndACustomOneIsRecorded() throws Exception {
+        List<String> told = new CopyOnWriteArrayList<>();
+        ModulesListener added = new ModulesListener("new.properties");
+        added.addConfigurationListener(event -> told.add(event.getType() + ":" + event.getContent()));
+        DripConfManagement.addListener(added);
+        fixture.module("custom/extra.properties", "");
+        Map<String, String> changes = new HashMap<>();
+        changes.put("new.properties", "k=v\n");
+        changes.put("extra.properties", "x=http://127.0.0.1:" + customServer.getAddress().getPort() + "/text\n");
+        fixture.center.publish(CenterFixture.APP, CenterFixture.GROUP, CenterFixture.AREA, changes);
+        CenterFixture.await(() -> "hello".equals(DripConfDataGetter.getCustomValue("extra.properties", "x")));
+        assertEquals(Collections.singletonList("ADD:k=v\n"), told);
+        assertTrue(fixture.localFile("dripconf-custom.properties").contains("extra.properties=1"));
     }
 
     @Test

@@ -33,11 +33,13 @@ import com.iflytek.drip.conf.core.protocol.notice.ModulesNotice;
 import com.iflytek.drip.conf.core.utils.MD5Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -329,7 +331,7 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 		@Override
 		public void actionNotice(List<Message> messageList) {
 			Map<String, Object> config = new HashMap<String, Object>();
-			List<ModulesInfo> udtModules = new ArrayList<ModulesInfo>();
+			Map<ModulesInfo, EventType> udtModules = new LinkedHashMap<ModulesInfo, EventType>();
 			for (Message message : messageList) {
 				FetchModules fetchModules = fetcherMgr.getFetchModules(message.getModulesId(), message.getVersion());
 				if (fetchModules.getStatus().equals("failure")) {
@@ -355,10 +357,14 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 					keys.add(keyType);
 				}
 				tmp.setKeys(keys);
-				udtModules.add(tmp);
+				udtModules.put(tmp, message.getType());
 				try {
 					if ("custom".equals(modules.getType())) {
 						Properties customKeyInfo = transformProp(modules.getContent());
+						if (message.getType() == EventType.ADD) {
+							String customModules = new File(storeMgr.getDataLocalPath(), CUSTOM_MODULES_CONFIG).exists() ? storeMgr.fetchModulesString(CUSTOM_MODULES_CONFIG) : "";
+							storeMgr.saveData(CUSTOM_MODULES_CONFIG, customModules + modules.getCode() + "=1\r\n");
+						}
 						Map<String, Object> oldCacheData = (Map<String, Object>) cacheMgr.getModules(modules.getCode());
 						Map<String, Object> newCacheData = fetchCustomModule(modules.getCode(), customKeyInfo, message.getKeys());
 						if (oldCacheData != null && oldCacheData.size() > 0) {
@@ -387,9 +393,9 @@ public class DripConfCoreMgrImpl implements DripConfCoreMgr {
 			} catch (Exception e) {
 				LOGGER.error("cacheMgr addUpdateModulesConfig error", e);
 			}
-			for (ModulesInfo info : udtModules) {
+			for (ModulesInfo info : udtModules.keySet()) {
 				try {
-					callbackListener(EventType.UPDATE, info);
+					callbackListener(udtModules.get(info), info);
 				} catch (Exception e) {
 					LOGGER.error("", e);
 					continue;
