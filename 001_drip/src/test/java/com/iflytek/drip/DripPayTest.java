@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.iflytek.drip.DripPayInitializeTest.refused;
@@ -145,6 +146,22 @@ public class DripPayTest {
 
         shadowOf(payActivity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
         assertEquals(Collections.singletonList("error:unionpay"), listener.results);
+    }
+
+    @Test
+    public void unionpayAnswerIsTakenOnlyFromItsOwnResultAndOutlivesRecreation() throws Exception {
+        ActivityController<UNPayEntryActivity> controller = Robolectric.buildActivity(UNPayEntryActivity.class).setup();
+        controller.get().pay(charge("unionpay", "tn", "tn-2"), listener);
+        ShadowActivity.IntentForResult started = await(() -> shadowOf(controller.get()).getNextStartedActivityForResult());
+        // the answers of another activity that the app started for a result, an address picker say
+        Intent picker = new Intent("pick");
+        controller.get().startActivityForResult(picker, 1);
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", "home"));
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_CANCELED, new Intent());
+        // the activity is recreated (a rotation) while UnionPay is open
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertEquals(Collections.singletonList("success:unionpay"), listener.results);
     }
 
     @Test

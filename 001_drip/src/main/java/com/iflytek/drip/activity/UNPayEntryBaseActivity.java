@@ -16,11 +16,20 @@ public class UNPayEntryBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tnNumber = savedInstanceState.getString("tnNumber");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tnNumber", tnNumber);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null) {
+        if (data == null || !data.hasExtra("pay_result")) {
             return;
         }
         String unPayResult = data.getExtras().getString("pay_result");
