@@ -3,7 +3,6 @@ package com.iflytek.drip.dispatcher.impl;
 import com.iflytek.drip.DripPay;
 import com.iflytek.drip.dispatcher.abs.IPayResultDispatcher;
 import com.iflytek.drip.utils.Logging;
-import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
 /**
@@ -16,9 +15,9 @@ class QQPayResultDispatcher implements IPayResultDispatcher {
     public void dispatch(String paySession, Object result) {
         PayResponse payResponse = (PayResponse) result;
         Logging.d(TAG, "dispatch() paySession = " + paySession + ", retCode = " + payResponse.retCode);
-        if (payResponse.retCode == BaseResponse.RET_OK) {
+        if (payResponse.isSuccess()) {
             DripPay.dispatchSuccess(paySession);
-        } else if (payResponse.retCode == BaseResponse.RET_CANCEL) {
+        } else if (payResponse.retCode == -1) { // 用户取消
             DripPay.dispatchCancel(paySession);
         } else {
             DripPay.dispatchError(paySession, "qpay failed, retCode = " + payResponse.retCode + ", retMsg = " + payResponse.retMsg);

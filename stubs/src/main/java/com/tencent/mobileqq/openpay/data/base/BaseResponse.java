@@ -7,16 +7,17 @@ import android.os.Bundle;
 
 public abstract class BaseResponse {
 
-    public static final int RET_OK = 0;
-    public static final int RET_CANCEL = -1;
-
     public int retCode;
 
     public String retMsg;
 
+    public boolean isSuccess() {
+        return retCode == 0;
+    }
+
     /** reads the answer from the extras of the Intent that QQ sent back; no answer is a cancelled payment */
     public void fromBundle(Bundle bundle) {
-        retCode = bundle.getInt("retCode", RET_CANCEL);
+        retCode = bundle.getInt("retCode", -1);
         retMsg = bundle.getString("retMsg");
     }
 }
