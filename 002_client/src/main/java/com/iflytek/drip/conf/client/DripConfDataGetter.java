@@ -25,7 +25,7 @@ public class DripConfDataGetter {
     
     private static void check() {
         if(!"MODULE".equals(CACHE_MODE)) {
-            throw new RuntimeException("dripconf.data.cache.mode不为MODULE模式, 修改模式或者使用IFreeConfDataGetter2");
+            throw new RuntimeException("dripconf.data.cache.mode不为MODULE模式, 修改模式或者使用DripConfDataGetter2");
         }
     }
 }

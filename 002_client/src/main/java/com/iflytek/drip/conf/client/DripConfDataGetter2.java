@@ -25,7 +25,7 @@ public class DripConfDataGetter2 {
 
     private static void check() {
         if(!"KEY".equals(CACHE_MODE)) {
-            throw new RuntimeException("dripconf.data.cache.mode不为KEY模式, 修改模式或者使用IFreeConfDataGetter");
+            throw new RuntimeException("dripconf.data.cache.mode不为KEY模式, 修改模式或者使用DripConfDataGetter");
         }
     }
 }
