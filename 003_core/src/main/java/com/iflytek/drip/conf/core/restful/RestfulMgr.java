@@ -10,9 +10,9 @@ import java.util.Map;
  */
 public interface RestfulMgr {
 
-    <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, int maxRetries, int timeout) throws Exception;
+    <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, int maxRetries, int retrySleepSeconds) throws Exception;
 
-    <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, Map<String, String> params, int maxRetries, int timeout)
+    <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, Map<String, String> headers, int maxRetries, int retrySleepSeconds)
             throws Exception;
 
     /**

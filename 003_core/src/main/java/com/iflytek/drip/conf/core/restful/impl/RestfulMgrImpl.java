@@ -38,13 +38,13 @@ public class RestfulMgrImpl implements RestfulMgr {
     }
 
     @Override
-    public <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, int maxRetries, int timeout) throws Exception {
-        return getJsonData(rspType, remoteUrl, Collections.<String, String>emptyMap(), maxRetries, timeout);
+    public <T> T getJsonData(Class<T> rspType, RemoteUrl remoteUrl, int maxRetries, int retrySleepSeconds) throws Exception {
+        return getJsonData(rspType, remoteUrl, Collections.<String, String>emptyMap(), maxRetries, retrySleepSeconds);
     }
 
     @Override
-    public <T> T getJsonData(final Class<T> rspType, RemoteUrl remoteUrl, final Map<String, String> params,
-                             int maxRetries, int timeout) throws Exception {
+    public <T> T getJsonData(final Class<T> rspType, RemoteUrl remoteUrl, final Map<String, String> headers,
+                             int maxRetries, int retrySleepSeconds) throws Exception {
         for (final URL url : remoteUrl.getUrls()) {
             final HttpResponseCallbackHandler<T> handler = new HttpResponseCallbackHandler<T>() {
                 @Override
@@ -59,11 +59,11 @@ public class RestfulMgrImpl implements RestfulMgr {
                 @SuppressWarnings("unchecked")
                 @Override
                 public <E> E call() throws Exception {
-                    return (E) get(url, params, handler);
+                    return (E) get(url, headers, handler);
                 }
             };
             try {
-                return retryStrategy.<T>retry(ui, maxRetries, timeout);
+                return retryStrategy.<T>retry(ui, maxRetries, retrySleepSeconds);
             } catch (Exception e) {
                 LOGGER.warn("request {} failed: {}", url, e.toString());
             }
