@@ -133,13 +133,13 @@ public class CacheDataMgr {
         if (config instanceof Properties) {
             Properties p = (Properties) config;
             for (Entry<Object, Object> entry : p.entrySet()) {
-                dataObject.getPropertiesMap2().put(entry.getKey().toString(),
+                dataObject.getKeyPropertiesMap().put(entry.getKey().toString(),
                         EncryptPropertyConfigurer.getInstance().convertProperty(entry.getKey().toString(), entry.getValue().toString()));
             }
         } else if (config instanceof Map<?, ?>) {
             Map<String, Object> map = (Map<String, Object>) config;
             for (Entry<String, Object> entry : map.entrySet()) {
-                dataObject.getCustomMap2().put(entry.getKey(), entry.getValue());
+                dataObject.getKeyCustomMap().put(entry.getKey(), entry.getValue());
             }
         } else {
             dataObject.getFileMap().put(key, (String) config);
@@ -187,7 +187,7 @@ public class CacheDataMgr {
                 kv.putAll(modulesMap.getValue());
             }
         } else {
-            for (Entry<String, String> keysMap : dataObject.getPropertiesMap2().entrySet()) {
+            for (Entry<String, String> keysMap : dataObject.getKeyPropertiesMap().entrySet()) {
                 kv.setProperty(keysMap.getKey(), keysMap.getValue());
             }
         }
@@ -255,7 +255,7 @@ public class CacheDataMgr {
      * @return 值
      */
     public String getValue(String key) {
-        return getDataObject().getPropertiesMap2().get(key);
+        return getDataObject().getKeyPropertiesMap().get(key);
     }
 
     /**
@@ -265,7 +265,7 @@ public class CacheDataMgr {
      * @return
      */
     public Object getCustomValue(String key) {
-        return getDataObject().getCustomMap2().get(key);
+        return getDataObject().getKeyCustomMap().get(key);
     }
 
     /**

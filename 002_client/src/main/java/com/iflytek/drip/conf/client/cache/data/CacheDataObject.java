@@ -32,12 +32,12 @@ public class CacheDataObject implements Cloneable {
     /**
      * 配置缓存数据，不分模块，直接配置 Key
      */
-    private ConcurrentMap<String, String> propertiesMap2 = new ConcurrentHashMap<String, String>();
+    private ConcurrentMap<String, String> keyPropertiesMap = new ConcurrentHashMap<String, String>();
 
     /**
      * 自定义配置缓存数据，不分模块，直接配置 Key
      */
-    private ConcurrentMap<String, Object> customMap2 = new ConcurrentHashMap<String, Object>();
+    private ConcurrentMap<String, Object> keyCustomMap = new ConcurrentHashMap<String, Object>();
 
     /**
      * @return fileMap
@@ -63,18 +63,18 @@ public class CacheDataObject implements Cloneable {
 
     /**
      * 
-     * @return propertiesMap2
+     * @return keyPropertiesMap
      */
-    public ConcurrentMap<String, String> getPropertiesMap2() {
-        return propertiesMap2;
+    public ConcurrentMap<String, String> getKeyPropertiesMap() {
+        return keyPropertiesMap;
     }
 
     /**
      * 
-     * @return customMap2
+     * @return keyCustomMap
      */
-    public ConcurrentMap<String, Object> getCustomMap2() {
-        return customMap2;
+    public ConcurrentMap<String, Object> getKeyCustomMap() {
+        return keyCustomMap;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class CacheDataObject implements Cloneable {
             obj.propertiesMap = new ConcurrentHashMap<String, Properties>(this.propertiesMap);
             obj.fileMap = new ConcurrentHashMap<String, String>(this.fileMap);
             obj.customMap = new ConcurrentHashMap<String, Map<String, Object>>(this.customMap);
-            obj.propertiesMap2 = new ConcurrentHashMap<String, String>(this.propertiesMap2);
-            obj.customMap2 = new ConcurrentHashMap<String, Object>(this.customMap2);
+            obj.keyPropertiesMap = new ConcurrentHashMap<String, String>(this.keyPropertiesMap);
+            obj.keyCustomMap = new ConcurrentHashMap<String, Object>(this.keyCustomMap);
         } catch (CloneNotSupportedException e) {
             LOGGER.error("数据拷贝失败", e);
         }
@@ -104,8 +104,8 @@ public class CacheDataObject implements Cloneable {
             this.propertiesMap.clear();
             this.fileMap.clear();
             this.customMap.clear();
-            this.propertiesMap2.clear();
-            this.customMap2.clear();
+            this.keyPropertiesMap.clear();
+            this.keyCustomMap.clear();
         } catch (Exception e) {
             LOGGER.error("", e);
         }
