@@ -82,7 +82,7 @@ public class WatchMgrZkImpl implements WatchMgr {
 
     @Override
     public void register(NodeInfoBean nodeInfoBean) throws Exception {
-        String registerBasePath = getServicePath2("client", comCode, setGroupCode, setAreaCode);
+        String registerBasePath = getServicePath("client", comCode, setGroupCode, setAreaCode);
         serviceDiscovery =
                 ServiceDiscoveryBuilder.builder(NodeInfoBean.class)
                         .client(client)
@@ -116,7 +116,7 @@ public class WatchMgrZkImpl implements WatchMgr {
 
     @Override
     public void watch(WatchActionTask watchActionCallback) throws Exception {
-        String watch = getServicePath2("notice", comCode, setGroupCode, setAreaCode);
+        String watch = getServicePath("notice", comCode, setGroupCode, setAreaCode);
         if (!ZooUtils.exists(client, watch)) {
             ZooUtils.create(client, watch);
         }
@@ -170,7 +170,7 @@ public class WatchMgrZkImpl implements WatchMgr {
     }
 
 
-    private String getServicePath2(String path, String comCode, String setGroupCode, String setAreaCode) {
+    private String getServicePath(String path, String comCode, String setGroupCode, String setAreaCode) {
         if (StringUtils.isEmpty(setGroupCode) && StringUtils.isEmpty(setAreaCode)) {
             return rootPath + "/" + MessageFormat.format("{0}/{1}", path, comCode);
         }
